@@ -1,0 +1,121 @@
+package com.mitalin.votointeligente;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one candidate: requests details for the "codigo" extra and lists every field after the
+ * first three as a key/value row.
+ */
+public class CandidatoDetalle extends AppCompatActivity {
+    TextView partido,candidato,mensaje;
+    ImageView imgCandidato,imgPartido;
+@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_candidato_detalle);
+
+    candidato=findViewById(R.id.candidato);
+    partido=findViewById(R.id.partido);
+    mensaje=findViewById(R.id.mensaje);
+    mensaje.setText("Si desea más detalle ir a fuente 'votoinformado.jne.gob.pe/voto'");
+    mensaje.setTextSize(11);
+    imgCandidato=findViewById(R.id.imgCandidato);
+    imgPartido=findViewById(R.id.imgPartido);
+    // Sizes are raw pixels, not dp, and are set before either image is loaded.
+    imgCandidato.getLayoutParams().height=100;
+    imgCandidato.getLayoutParams().width=80;
+    imgPartido.getLayoutParams().height=100;
+    imgPartido.getLayoutParams().width=80;
+    final    TableLayout tablita=(TableLayout)findViewById(R.id.tablita);
+    // The "codigo" extra must be present; trimming keeps stray spaces out of the URL path.
+    String direc=getIntent().getStringExtra("codigo").toString();
+    direc=direc.trim();
+    final String dire="http://203.0.113.10/Voto/public/index.php/api/Detalles/"+direc;
+
+    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dire, null, new Response.Listener<JSONArray>() {
+        @Override
+        public void onResponse(JSONArray response) {
+
+            try {
+                // Only the first object is used; an empty array throws JSONException, caught
+                // below, and no details appear.
+                JSONObject auxiliar = response.getJSONObject(0);
+
+                // The skip below depends on this key order: the first three keys are treated as
+                // not belonging in the table.
+                Iterator<String> llaves =auxiliar.keys();
+
+                //IMAGEN LIBRERIA PICASSO
+                Picasso.get().load("http://203.0.113.10/imagenes/05397573.jpg").into(imgCandidato);
+                Picasso.get().load("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQwxblKKH2pFHLPw_ZnUCJcHnS_4kSfpz9g_uOYVr4IPKnSzUpd").into(imgPartido);
+
+                // Name comes from the response, but the party name comes from the intent extra.
+                candidato.setText(auxiliar.getString("nombre_candidato")+" "+auxiliar.getString("apellidos_candidato"));
+                partido.setText(getIntent().getStringExtra("partido"));
+                //SE SALTAN LOS TRES PRIMEROS CAMPOS
+                for(int i = 0 ; i < 3 ; i++){
+                    String g=llaves.next().toString();
+                }
+               while (llaves.hasNext()){
+
+                    TableRow tablaux = new TableRow(getApplicationContext());
+                    TextView columna_potro = new TextView(getApplicationContext());
+                   TextView columna_jinete = new TextView(getApplicationContext());
+                    TableRow.LayoutParams paramsClave = new TableRow.LayoutParams();
+                   // A fixed 350 px key column keeps the values aligned across rows.
+                   paramsClave.width=350;
+                    String clave=llaves.next();
+                    columna_potro.setText(clave);
+                   columna_potro.setTextColor(Color.WHITE);
+                    columna_potro.setBackgroundResource(R.drawable.bg_2);
+                    columna_potro.setPadding(20,20,0,0);
+                 columna_potro.setLayoutParams(paramsClave);
+
+                    columna_jinete.setText(auxiliar.getString(clave));
+                   columna_jinete.setTextColor(Color.WHITE);
+                    columna_jinete.setBackgroundResource(R.drawable.bg_1);
+                   columna_jinete.setPadding(20,20,0,0);
+                    tablaux.addView(columna_potro);
+                   tablaux.addView(columna_jinete);
+                    tablita.addView(tablaux);
+
+
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }, new Response.ErrorListener() {
+        // Network errors are ignored, so only the static message stays on screen.
+        @Override
+        public void onErrorResponse(VolleyError error) {
+        }
+
+    });
+    requestQueue.add(jsonArrayRequest);
+}
+}
