@@ -50,7 +50,7 @@ public class CandidatoDetalle extends AppCompatActivity {
     // The "codigo" extra must be present; trimming keeps stray spaces out of the URL path.
     String direc=getIntent().getStringExtra("codigo").toString();
     direc=direc.trim();
-    final String dire="http://203.0.113.10/Voto/public/index.php/api/Detalles/"+direc;
+    final String dire="http://"+System.getProperty("servidor1","203.0.113.10")+"/Voto/public/index.php/api/Detalles/"+direc;
 
     RequestQueue requestQueue = Volley.newRequestQueue(this);
     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dire, null, new Response.Listener<JSONArray>() {
@@ -67,7 +67,7 @@ public class CandidatoDetalle extends AppCompatActivity {
                 Iterator<String> llaves =auxiliar.keys();
 
                 //IMAGEN LIBRERIA PICASSO
-                Picasso.get().load("http://203.0.113.10/imagenes/05397573.jpg").into(imgCandidato);
+                Picasso.get().load("http://"+System.getProperty("servidor1","203.0.113.10")+"/imagenes/05397573.jpg").into(imgCandidato);
                 Picasso.get().load("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQwxblKKH2pFHLPw_ZnUCJcHnS_4kSfpz9g_uOYVr4IPKnSzUpd").into(imgPartido);
 
                 // Name comes from the response, but the party name comes from the intent extra.

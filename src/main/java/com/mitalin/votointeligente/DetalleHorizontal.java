@@ -68,7 +68,7 @@ public class DetalleHorizontal extends AppCompatActivity {
         tablita.removeAllViews();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         Log.e("UBIGEO ", UBIGEO);
-        String dire="http://203.0.113.20/Voto/public/index.php/api/Candidatos/"+UBIGEO;
+        String dire="http://"+System.getProperty("servidor2","203.0.113.20")+"/Voto/public/index.php/api/Candidatos/"+UBIGEO;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dire, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -246,7 +246,7 @@ public class DetalleHorizontal extends AppCompatActivity {
                         Picasso.get().load(aux.getString("fotoPartido").replace(" ","%20")).into(fotoPartido);
 
                         //FOTO CANDIDATO
-                        Picasso.get().load("http://203.0.113.20/imagenes/candidatos/"+aux.getString("DNI").trim()+".jpg").into(FotoCandidato);
+                        Picasso.get().load("http://"+System.getProperty("servidor2","203.0.113.20")+"/imagenes/candidatos/"+aux.getString("DNI").trim()+".jpg").into(FotoCandidato);
 
                         fotoPartido.setLayoutParams(tablaFotoCandidato);
                         FotoCandidato.setLayoutParams(tablaFotoCandidato);

@@ -54,7 +54,7 @@ public class Pantalla2 extends AppCompatActivity {
 public void capturarFecha(){
 
   RequestQueue requestQueue = Volley.newRequestQueue(this);
-  final String url_servidor_fecha="http://203.0.113.10/Voto/public/index.php/api/fecha";
+  final String url_servidor_fecha="http://"+System.getProperty("servidor1","203.0.113.10")+"/Voto/public/index.php/api/fecha";
   // A failed request is only logged and the splash stays open.
   JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url_servidor_fecha, null, new Response.Listener<JSONArray>() {
     @Override

@@ -50,7 +50,7 @@ public class Provincia_Activity extends AppCompatActivity {
         }else if(zona.equalsIgnoreCase("Provincia")){
             titulo.setText("SELECCIONE UNA PROVINCIA");
         }
-        String url = "http://203.0.113.10/Voto/public/index.php/api/Ubigeo/"+zona;
+        String url = "http://"+System.getProperty("servidor1","203.0.113.10")+"/Voto/public/index.php/api/Ubigeo/"+zona;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
@@ -111,7 +111,7 @@ public class Provincia_Activity extends AppCompatActivity {
         tablita= (TableLayout) findViewById(R.id.tablita);
         tablita.removeAllViews();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://203.0.113.20/Voto/public/index.php/api/Ubigeos/" +
+        String url = "http://"+System.getProperty("servidor2","203.0.113.20")+"/Voto/public/index.php/api/Ubigeos/" +
                 ("select c.id_candidato, c.nombre_candidato, c.apellidos_candidato, " +
                 "pp.partido_politico,c.tiempo_residencia as 'Tiempo Distrito', c.can_sentencias" +
                 " as 'Denuncias', c.can_annos_en_politica as 'Años en Política',c.can_cargos_pol" +
@@ -184,7 +184,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 final JSONObject candidato = array.getJSONObject(i);
                                 Iterator iterator = candidato.keys();
 
-                                Picasso.get().load("http://203.0.113.20/imagenes/05397573.jpg").into(imagen);
+                                Picasso.get().load("http://"+System.getProperty("servidor2","203.0.113.20")+"/imagenes/05397573.jpg").into(imagen);
                                 imagen.setMaxWidth(1);
                                 String id = candidato.getString((String) iterator.next());
                                 String Nombre = candidato.getString((String) iterator.next());
