@@ -127,7 +127,7 @@ public class DetalleHorizontal extends AppCompatActivity {
                         if(i==0){
                             columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
                             columna_jinete1.setPadding(2,10,2,10);
-                        }else if(i==auxilia.length()-saltarcampos){
+                        }else if(i==auxilia.length()-saltarcampos-1){
 
                             columna_jinete1.setBackgroundResource(R.drawable.tablaladoderecho);
                             columna_jinete1.setPadding(2,10,2,10);
@@ -193,7 +193,7 @@ public class DetalleHorizontal extends AppCompatActivity {
                         if(i==0){
                             columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
                             columna_jinete1.setPadding(2,10,2,10);
-                        }else if(i==auxiliar.length()-saltarcampos){
+                        }else if(i==auxiliar.length()-saltarcampos-1){
 
                             columna_jinete1.setBackgroundResource(R.drawable.tablaladoderecho);
                             columna_jinete1.setPadding(2,10,2,10);

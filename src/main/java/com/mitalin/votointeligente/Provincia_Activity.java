@@ -251,6 +251,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                             try {
                                                 Intent irAlDetalle = new Intent(getApplicationContext(),CandidatoDetalle.class);
                                                 irAlDetalle.putExtra("codigo",candidato.getString("id_candidato") );
+                                                irAlDetalle.putExtra("partido", Partido);
                                                 startActivity(irAlDetalle);
                                                 finish();
                                             } catch (JSONException e) {

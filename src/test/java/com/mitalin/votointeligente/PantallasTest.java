@@ -120,6 +120,9 @@ public class PantallasTest {
         TableRow cabecera = (TableRow) ((TableLayout) tablita.getChildAt(0)).getChildAt(0);
         assertEquals(Arrays.asList("CANDIDATO", "PARTIDO", "SENTENCIAS", "INGRESOS ANUAL PRIVADO (S/)",
                 "INGRESO ANUAL PÚBLICO (S/)", "INMUEBLES (S/)", "MUEBLES (S/)"), textos(cabecera));
+        View ultima = cabecera.getChildAt(cabecera.getChildCount() - 1);
+        assertEquals(detalle.getDrawable(R.drawable.tablaladoderecho).getConstantState(),
+                ultima.getBackground().getConstantState());
 
         TableLayout filas = (TableLayout) ((ScrollView) tablita.getChildAt(1)).getChildAt(0);
         assertEquals(3, filas.getChildCount());
@@ -167,6 +170,7 @@ public class PantallasTest {
         valores.getChildAt(valores.getChildCount() - 1).performClick();
         Intent detalle = siguiente(eleccion, CandidatoDetalle.class);
         assertEquals("1", detalle.getStringExtra("codigo"));
+        assertEquals("Partido Uno", detalle.getStringExtra("partido"));
     }
 
     @Test
