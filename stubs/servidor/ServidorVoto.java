@@ -1,3 +1,4 @@
+// Stand-in for the app's server, which can't be had here (see the README).
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
