@@ -80,8 +80,7 @@ public class PantallasTest {
     public void elegirUnDistritoAbreSusCandidatos() throws Exception {
         Provincia_Activity eleccion = eleccion("Distrito");
         assertEquals("SELECCIONE UN DISTRITO", texto(eleccion, R.id.titulo));
-        Spinner lugares = eleccion.findViewById(R.id.spinner);
-        esperar(() -> lugares.getAdapter() != null);
+        Spinner lugares = lugares(eleccion);
         assertEquals(Arrays.asList("Seleccione", "LIMA - SAN JUAN DE LURIGANCHO", "LIMA - VILLA EL SALVADOR"),
                 elementos(lugares));
 
@@ -101,8 +100,7 @@ public class PantallasTest {
     public void unaProvinciaSeListaSoloPorSuNombreYAtrasCierra() throws Exception {
         Provincia_Activity eleccion = eleccion("Provincia");
         assertEquals("SELECCIONE UNA PROVINCIA", texto(eleccion, R.id.titulo));
-        Spinner lugares = eleccion.findViewById(R.id.spinner);
-        esperar(() -> lugares.getAdapter() != null);
+        Spinner lugares = lugares(eleccion);
         assertEquals(Arrays.asList("Seleccione", "CALLAO", "LIMA"), elementos(lugares));
         eleccion.onBackPressed();
         assertTrue(eleccion.isFinishing());
@@ -150,8 +148,8 @@ public class PantallasTest {
         assertEquals("Partido Uno", texto(detalle, R.id.partido));
         assertTrue(texto(detalle, R.id.mensaje).startsWith("Si desea más detalle"));
         assertEquals(8, tablita.getChildCount());
-        assertEquals(Arrays.asList("DNI", "40000001"), textos((TableRow) tablita.getChildAt(0)));
-        assertEquals(Arrays.asList("Muebles (S/)", "45000"), textos((TableRow) tablita.getChildAt(7)));
+        assertEquals(Arrays.asList("DNI", "40000001"), textos(tablita.getChildAt(0)));
+        assertEquals(Arrays.asList("Muebles (S/)", "45000"), textos(tablita.getChildAt(7)));
     }
 
     @Test
@@ -162,8 +160,8 @@ public class PantallasTest {
         esperar(() -> tablita.getChildCount() == 5);
         assertEquals(Arrays.asList("TIEMPO DISTRITO", "DENUNCIAS", "AÑOS EN POLÍTICA", "PARTIDOS POLITICOS",
                 "FAMILIARES EN POLITICA", "MONTO DE INMUEBLES", "MONTO DE MUEBLES"),
-                textos((TableRow) tablita.getChildAt(0)));
-        assertEquals(Arrays.asList("ANA QUISPE ROJAS", "PARTIDO UNO"), textos((TableRow) tablita.getChildAt(1)));
+                textos(tablita.getChildAt(0)));
+        assertEquals(Arrays.asList("ANA QUISPE ROJAS", "PARTIDO UNO"), textos(tablita.getChildAt(1)));
         TableRow valores = (TableRow) tablita.getChildAt(2);
         assertEquals(Arrays.asList("20", "0", "4", "1", "No", "1250000", "45000", "..."), textos(valores));
 
@@ -188,14 +186,21 @@ public class PantallasTest {
         List<String> columnas = new ArrayList<>();
         for (int k = 1; k <= 10; k++) columnas.add("Columna : " + k);
         for (int n = 1; n <= 10; n++) {
-            assertEquals(Arrays.asList("Dato : " + n), textos((TableRow) tablita.getChildAt(2 * n - 2)));
-            assertEquals(columnas, textos((TableRow) tablita.getChildAt(2 * n - 1)));
+            assertEquals(Arrays.asList("Dato : " + n), textos(tablita.getChildAt(2 * n - 2)));
+            assertEquals(columnas, textos(tablita.getChildAt(2 * n - 1)));
         }
     }
 
     private static Provincia_Activity eleccion(String zona) {
         Intent intent = new Intent().putExtra("zona", zona);
         return Robolectric.buildActivity(Provincia_Activity.class, intent).setup().get();
+    }
+
+    /** The place spinner, once the server's places fill it. */
+    private static Spinner lugares(Provincia_Activity eleccion) throws InterruptedException {
+        Spinner lugares = eleccion.findViewById(R.id.spinner);
+        esperar(() -> lugares.getAdapter() != null);
+        return lugares;
     }
 
     /** Lets the main looper run until the server's answer has been shown, for ten seconds at most. */
