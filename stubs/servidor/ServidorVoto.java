@@ -45,7 +45,14 @@ public class ServidorVoto {
                     + " c.tiempo_residencia as \"Años en el distrito\", c.can_sentencias as Sentencias,"
                     + " c.can_annos_en_politica as \"Años en política\", c.can_cargos_politicos as \"Cargos políticos\","
                     + " c.familiares_en_politica as \"Familiares en política\", c.mon_casa_dep as \"Inmuebles (S/)\","
-                    + " c.mon_vehiculos as \"Muebles (S/)\" from candidato c where c.id_candidato = ?1");
+                    + " c.mon_vehiculos as \"Muebles (S/)\" from candidato c where c.id_candidato = ?1",
+            // The app sends this statement whole, its place code in quotes where ?1 stands.
+            "Ubigeos", "select c.id_candidato, c.nombre_candidato, c.apellidos_candidato, pp.partido_politico,"
+                    + "c.tiempo_residencia as 'Tiempo Distrito', c.can_sentencias as 'Denuncias',"
+                    + " c.can_annos_en_politica as 'Años en Política',c.can_cargos_politicos as 'Partidos Politicos',"
+                    + "c.familiares_en_politica as 'Familiares en Politica',c.mon_casa_dep as 'Monto de inmuebles',"
+                    + " c.mon_vehiculos as 'Monto de muebles' from candidato c, partido_politico pp"
+                    + " where c.id_partido_politico = pp.id_partido_politico and ubigeo_canditatura = ?1");
 
     private final Connection db;
     /** host:port where this server listens. */
@@ -78,7 +85,14 @@ public class ServidorVoto {
             } else if (ruta.startsWith(API)) {
                 String[] partes = ruta.substring(API.length()).split("/", 2);
                 String valor = partes.length > 1 ? partes[1] : null;
-                String sql = partes[0].equals("Ubigeos") ? valor : CONSULTAS.get(partes[0]);
+                String sql = CONSULTAS.get(partes[0]);
+                if (partes[0].equals("Ubigeos")) {
+                    // Only the app's own statement runs, with the quoted place code bound as ?1.
+                    String inicio = sql.replace("?1", "'");
+                    if (valor == null || valor.length() <= inicio.length() || !valor.startsWith(inicio)
+                            || !valor.endsWith("'")) sql = null;
+                    else valor = valor.substring(inicio.length(), valor.length() - 1);
+                }
                 if (sql == null) estado = 404; else {
                     cuerpo = consultar(sql, valor).toString().getBytes(StandardCharsets.UTF_8);
                     ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

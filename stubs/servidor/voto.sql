@@ -49,7 +49,7 @@ insert into candidato (id_candidato, dni, nombre_candidato, apellido_paterno, ap
     can_annos_en_politica, can_cargos_politicos, familiares_en_politica, ingreso_privado,
     ingreso_publico, mon_casa_dep, mon_vehiculos) values
   (1, '40000001', 'Ana', 'Quispe', 'Rojas', 1, '150132', 20, 0, 4, 1, 'No', 125000, 36000, 1250000, 45000),
-  (2, '40000002', 'Luis', 'Mamani', 'Torres', 2, '150132', 12, 1, 8, 2, 'Si', null, 54000, null, 18500),
+  (2, '40000002', 'Luis', 'Mamani', 'Torres', 2, '150132', 12, 1, 8, 2, 'Si', null, '', 18250375, 18500),
   (3, '40000003', 'Rosa', 'Huaman', 'Diaz', 3, '150142', 30, 0, 2, 0, 'No', 80000, null, 320000, null),
   (4, '40000004', 'Jorge', 'Flores', 'Vega', 1, '150100', 15, 0, 10, 3, 'Si', 210000, 96000, 2100000, 60000),
   (5, '40000005', 'Carmen', 'Castro', 'Ramos', 2, '070100', 25, 2, 6, 1, 'No', 45000, 0, 450000, 12000);

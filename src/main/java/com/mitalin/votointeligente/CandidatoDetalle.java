@@ -56,6 +56,7 @@ public class CandidatoDetalle extends AppCompatActivity {
     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dire, null, new Response.Listener<JSONArray>() {
         @Override
         public void onResponse(JSONArray response) {
+            requestQueue.stop();
 
             try {
                 // Only the first object is used; an empty array throws JSONException, caught
@@ -67,7 +68,7 @@ public class CandidatoDetalle extends AppCompatActivity {
                 Iterator<String> llaves =auxiliar.keys();
 
                 //IMAGEN LIBRERIA PICASSO
-                Picasso.get().load("http://"+System.getProperty("servidor1","203.0.113.10")+"/imagenes/05397573.jpg").into(imgCandidato);
+                Picasso.get().load("http://"+System.getProperty("servidor1","203.0.113.10")+"/imagenes/candidatos/"+auxiliar.getString("DNI").trim()+".jpg").into(imgCandidato);
                 Picasso.get().load("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQwxblKKH2pFHLPw_ZnUCJcHnS_4kSfpz9g_uOYVr4IPKnSzUpd").into(imgPartido);
 
                 // Name comes from the response, but the party name comes from the intent extra.
@@ -113,6 +114,7 @@ public class CandidatoDetalle extends AppCompatActivity {
         // Network errors are ignored, so only the static message stays on screen.
         @Override
         public void onErrorResponse(VolleyError error) {
+            requestQueue.stop();
         }
 
     });

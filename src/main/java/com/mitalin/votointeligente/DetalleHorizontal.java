@@ -72,6 +72,7 @@ public class DetalleHorizontal extends AppCompatActivity {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dire, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                requestQueue.stop();
 
                 try {
 
@@ -285,7 +286,7 @@ public class DetalleHorizontal extends AppCompatActivity {
                             TextView columna_potro = new TextView(DetalleHorizontal.this.getApplicationContext());
                             String detalle=aux.getString(campo);
 
-                            if(detalle=="null"){
+                            if(detalle.equals("null")){
                                 columna_potro.setText("--");
                             }
                             else if(campo.equalsIgnoreCase("Ingresos anual privado (S/)") ||
@@ -293,7 +294,11 @@ public class DetalleHorizontal extends AppCompatActivity {
                                     || campo.equalsIgnoreCase("Inmuebles (S/)")
                                     || campo.equalsIgnoreCase("Muebles (S/)") ){
 
-                                columna_potro.setText(new DecimalFormat("#,###,###,###").format(Float.parseFloat(detalle)));
+                                try {
+                                    columna_potro.setText(new DecimalFormat("#,###,###,###").format(Double.parseDouble(detalle)));
+                                } catch (NumberFormatException e) {
+                                    columna_potro.setText(detalle);
+                                }
                             }else{
                                 columna_potro.setText(detalle);
                             }
@@ -339,6 +344,7 @@ public class DetalleHorizontal extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.e("Error.Response", String.valueOf(error));
             }
 

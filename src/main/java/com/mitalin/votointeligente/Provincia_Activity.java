@@ -57,6 +57,7 @@ public class Provincia_Activity extends AppCompatActivity {
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray array) {
+                        requestQueue.stop();
                         try {
                             final Spinner spinner = (Spinner) findViewById(R.id.spinner);
                             list.add(new Criterios("Seleccione","Seleccione"));
@@ -103,6 +104,7 @@ public class Provincia_Activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                     }
                 });
         requestQueue.add(jsonArrayRequest);
@@ -124,6 +126,7 @@ public class Provincia_Activity extends AppCompatActivity {
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray array) {
+                        requestQueue.stop();
                         try {
                             JSONObject cabcera = array.getJSONObject(0);
                             Iterator jsonKeys = cabcera.keys();
@@ -283,6 +286,7 @@ public class Provincia_Activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Log.e("Error.Response", String.valueOf(error));
                     }
                 });

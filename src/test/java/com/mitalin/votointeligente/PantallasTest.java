@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -128,7 +131,7 @@ public class PantallasTest {
         assertEquals(Arrays.asList("ANA QUISPE", "Partido Uno", "0", "125,000", "36,000", "1,250,000", "45,000"),
                 textos(ana));
         TableRow luis = (TableRow) filas.getChildAt(2);
-        assertEquals(Arrays.asList("LUIS MAMANI", "Partido Dos", "1", "--", "54,000", "--", "18,500"),
+        assertEquals(Arrays.asList("LUIS MAMANI", "Partido Dos", "1", "--", "", "18,250,375", "18,500"),
                 textos(luis));
         assertEquals(0xFFE1E1E1, ((ColorDrawable) ana.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) luis.getBackground()).getColor());
@@ -150,6 +153,11 @@ public class PantallasTest {
         assertEquals(8, tablita.getChildCount());
         assertEquals(Arrays.asList("DNI", "40000001"), textos(tablita.getChildAt(0)));
         assertEquals(Arrays.asList("Muebles (S/)", "45000"), textos(tablita.getChildAt(7)));
+        // Ana's own photo is 40x50; the one photo that the table by query shows for all is 50x50.
+        ImageView foto = detalle.findViewById(R.id.imgCandidato);
+        esperar(() -> foto.getDrawable() != null);
+        Bitmap fotoDeAna = ((BitmapDrawable) foto.getDrawable()).getBitmap();
+        assertEquals("40x50", fotoDeAna.getWidth() + "x" + fotoDeAna.getHeight());
     }
 
     @Test
@@ -203,11 +211,11 @@ public class PantallasTest {
         return lugares;
     }
 
-    /** Lets the main looper run until the server's answer has been shown, for ten seconds at most. */
+    /** Lets the main looper and the clock run until the server's answer has been shown, for ten seconds at most. */
     private static void esperar(BooleanSupplier listo) throws InterruptedException {
         for (int i = 0; i < 200 && !listo.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("sin respuesta del servidor", listo.getAsBoolean());
     }
