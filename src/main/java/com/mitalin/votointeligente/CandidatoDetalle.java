@@ -81,24 +81,24 @@ public class CandidatoDetalle extends AppCompatActivity {
                while (llaves.hasNext()){
 
                     TableRow tablaux = new TableRow(getApplicationContext());
-                    TextView columna_potro = new TextView(getApplicationContext());
-                   TextView columna_jinete = new TextView(getApplicationContext());
+                    TextView columnaClave = new TextView(getApplicationContext());
+                   TextView columnaValor = new TextView(getApplicationContext());
                     TableRow.LayoutParams paramsClave = new TableRow.LayoutParams();
                    // A fixed 350 px key column keeps the values aligned across rows.
                    paramsClave.width=350;
                     String clave=llaves.next();
-                    columna_potro.setText(clave);
-                   columna_potro.setTextColor(Color.WHITE);
-                    columna_potro.setBackgroundResource(R.drawable.bg_2);
-                    columna_potro.setPadding(20,20,0,0);
-                 columna_potro.setLayoutParams(paramsClave);
+                    columnaClave.setText(clave);
+                   columnaClave.setTextColor(Color.WHITE);
+                    columnaClave.setBackgroundResource(R.drawable.bg_2);
+                    columnaClave.setPadding(20,20,0,0);
+                 columnaClave.setLayoutParams(paramsClave);
 
-                    columna_jinete.setText(auxiliar.getString(clave));
-                   columna_jinete.setTextColor(Color.WHITE);
-                    columna_jinete.setBackgroundResource(R.drawable.bg_1);
-                   columna_jinete.setPadding(20,20,0,0);
-                    tablaux.addView(columna_potro);
-                   tablaux.addView(columna_jinete);
+                    columnaValor.setText(auxiliar.getString(clave));
+                   columnaValor.setTextColor(Color.WHITE);
+                    columnaValor.setBackgroundResource(R.drawable.bg_1);
+                   columnaValor.setPadding(20,20,0,0);
+                    tablaux.addView(columnaClave);
+                   tablaux.addView(columnaValor);
                     tablita.addView(tablaux);
 
 

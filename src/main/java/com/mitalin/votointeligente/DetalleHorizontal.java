@@ -95,51 +95,51 @@ public class DetalleHorizontal extends AppCompatActivity {
 
                     }
 
-                    TextView columna_jinete2 = new TextView(DetalleHorizontal.this.getApplicationContext());
+                    TextView columnaCandidatoFija = new TextView(DetalleHorizontal.this.getApplicationContext());
                     TableRow.LayoutParams tamTextFijoInicio1=new TableRow.LayoutParams();
                     tamTextFijoInicio1.setMargins(2,5,2,5);
 
-                    columna_jinete2.setText("CANDIDATO");
-                    columna_jinete2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    columna_jinete2.setTextColor(Color.BLACK);
-                    columna_jinete2.setTextSize(10);
-                    columna_jinete2.setWidth(600);
-                    columna_jinete2.setBackgroundResource(R.drawable.tablaladoizquierdo);
-                    columna_jinete2.setPadding(2,10,2,10);
-                    columna_jinete2.setLayoutParams(tamTextFijoInicio1);
+                    columnaCandidatoFija.setText("CANDIDATO");
+                    columnaCandidatoFija.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    columnaCandidatoFija.setTextColor(Color.BLACK);
+                    columnaCandidatoFija.setTextSize(10);
+                    columnaCandidatoFija.setWidth(600);
+                    columnaCandidatoFija.setBackgroundResource(R.drawable.tablaladoizquierdo);
+                    columnaCandidatoFija.setPadding(2,10,2,10);
+                    columnaCandidatoFija.setLayoutParams(tamTextFijoInicio1);
 
-                    tablaux2.addView(columna_jinete2);
+                    tablaux2.addView(columnaCandidatoFija);
 
                     // One cell per remaining key: with 12 keys and five skipped, 7 cells follow
                     // "CANDIDATO".
                     for(int i = 0 ; i < auxilia.length()-saltarcampos ; i++){
                         String nombreColumna=llavess.next();
                         nombreColumna=nombreColumna.trim();
-                        TextView columna_jinete1 = new TextView(DetalleHorizontal.this.getApplicationContext());
-                        columna_jinete1.setText(nombreColumna.toUpperCase());
-                        columna_jinete1.setTextColor(Color.BLACK);
-                        columna_jinete1.setTextSize(10);
-                        columna_jinete1.setWidth(190);
-                        columna_jinete1.setPadding(10,10,10,10);
+                        TextView columnaCabecera = new TextView(DetalleHorizontal.this.getApplicationContext());
+                        columnaCabecera.setText(nombreColumna.toUpperCase());
+                        columnaCabecera.setTextColor(Color.BLACK);
+                        columnaCabecera.setTextSize(10);
+                        columnaCabecera.setWidth(190);
+                        columnaCabecera.setPadding(10,10,10,10);
                         // tamTablaux is one LayoutParams shared by these cells and later by every
                         // name and data cell.
                         tamTablaux.setMargins(2,5,2,5);
 
                         if(i==0){
-                            columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
-                            columna_jinete1.setPadding(2,10,2,10);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablacentro);
+                            columnaCabecera.setPadding(2,10,2,10);
                         }else if(i==auxilia.length()-saltarcampos-1){
 
-                            columna_jinete1.setBackgroundResource(R.drawable.tablaladoderecho);
-                            columna_jinete1.setPadding(2,10,2,10);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablaladoderecho);
+                            columnaCabecera.setPadding(2,10,2,10);
                         }else{
-                            columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablacentro);
                         }
 
-                        columna_jinete1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                        columna_jinete1.setLayoutParams(tamTablaux);
+                        columnaCabecera.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                        columnaCabecera.setLayoutParams(tamTablaux);
 
-                        tablaux2.addView(columna_jinete1);
+                        tablaux2.addView(columnaCabecera);
 
                     }
                     tablePadre.addView(tablaux2);
@@ -163,49 +163,49 @@ public class DetalleHorizontal extends AppCompatActivity {
 
                     }
 //CANDIDATOS
-                    TextView columna_jinete = new TextView(DetalleHorizontal.this.getApplicationContext());
+                    TextView columnaCandidato = new TextView(DetalleHorizontal.this.getApplicationContext());
                     TableRow.LayoutParams tamTextFijo=new TableRow.LayoutParams();
                     tamTextFijo.setMargins(2,5,2,5);
                     // This copy of the header is given zero height.
                     tamTextFijo.height=0;//ALTURA DE TEXTVIEW
 
-                    columna_jinete.setText("CANDIDATO");
-                    columna_jinete.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    columna_jinete.setTextColor(Color.BLACK);
-                    columna_jinete.setTextSize(10);
-                    columna_jinete.setWidth(600);
-                    columna_jinete.setBackgroundResource(R.drawable.tablaladoizquierdo);
-                    columna_jinete.setPadding(2,10,2,10);
-                    columna_jinete.setLayoutParams(tamTextFijo);
-                    tablaux.addView(columna_jinete);
+                    columnaCandidato.setText("CANDIDATO");
+                    columnaCandidato.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    columnaCandidato.setTextColor(Color.BLACK);
+                    columnaCandidato.setTextSize(10);
+                    columnaCandidato.setWidth(600);
+                    columnaCandidato.setBackgroundResource(R.drawable.tablaladoizquierdo);
+                    columnaCandidato.setPadding(2,10,2,10);
+                    columnaCandidato.setLayoutParams(tamTextFijo);
+                    tablaux.addView(columnaCandidato);
 
                     for(int i = 0 ; i < auxiliar.length()-saltarcampos ; i++){
                         String nombreColumna=llaves.next();
                         nombreColumna=nombreColumna.trim();
-                        TextView columna_jinete1 = new TextView(DetalleHorizontal.this.getApplicationContext());
-                        columna_jinete1.setText(nombreColumna.toUpperCase());
-                        columna_jinete1.setTextColor(Color.BLACK);
-                        columna_jinete1.setTextSize(10);
-                        columna_jinete1.setWidth(190);
-                        columna_jinete1.setPadding(10,10,10,10);
+                        TextView columnaCabecera = new TextView(DetalleHorizontal.this.getApplicationContext());
+                        columnaCabecera.setText(nombreColumna.toUpperCase());
+                        columnaCabecera.setTextColor(Color.BLACK);
+                        columnaCabecera.setTextSize(10);
+                        columnaCabecera.setWidth(190);
+                        columnaCabecera.setPadding(10,10,10,10);
                         tamTextFijoInicio.setMargins(2,5,2,5);
                         tamTextFijoInicio.height=0;//ALTURA DE TEXTVIEW
 
                         if(i==0){
-                            columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
-                            columna_jinete1.setPadding(2,10,2,10);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablacentro);
+                            columnaCabecera.setPadding(2,10,2,10);
                         }else if(i==auxiliar.length()-saltarcampos-1){
 
-                            columna_jinete1.setBackgroundResource(R.drawable.tablaladoderecho);
-                            columna_jinete1.setPadding(2,10,2,10);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablaladoderecho);
+                            columnaCabecera.setPadding(2,10,2,10);
                         }else{
-                            columna_jinete1.setBackgroundResource(R.drawable.tablacentro);
+                            columnaCabecera.setBackgroundResource(R.drawable.tablacentro);
                         }
 
-                        columna_jinete1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                        columna_jinete1.setLayoutParams(tamTextFijoInicio);
+                        columnaCabecera.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                        columnaCabecera.setLayoutParams(tamTextFijoInicio);
 
-                        tablaux.addView(columna_jinete1);
+                        tablaux.addView(columnaCabecera);
 
 
                         // Only logs the first record's value for each column.
@@ -283,11 +283,11 @@ public class DetalleHorizontal extends AppCompatActivity {
                         for(int j = 0; j < aux.length()-saltarcampos ; j++){
 
                             String campo=llave.next();
-                            TextView columna_potro = new TextView(DetalleHorizontal.this.getApplicationContext());
+                            TextView columnaDato = new TextView(DetalleHorizontal.this.getApplicationContext());
                             String detalle=aux.getString(campo);
 
                             if(detalle.equals("null")){
-                                columna_potro.setText("--");
+                                columnaDato.setText("--");
                             }
                             else if(campo.equalsIgnoreCase("Ingresos anual privado (S/)") ||
                                     campo.equalsIgnoreCase("Ingreso anual público (S/)")
@@ -295,19 +295,19 @@ public class DetalleHorizontal extends AppCompatActivity {
                                     || campo.equalsIgnoreCase("Muebles (S/)") ){
 
                                 try {
-                                    columna_potro.setText(new DecimalFormat("#,###,###,###").format(Double.parseDouble(detalle)));
+                                    columnaDato.setText(new DecimalFormat("#,###,###,###").format(Double.parseDouble(detalle)));
                                 } catch (NumberFormatException e) {
-                                    columna_potro.setText(detalle);
+                                    columnaDato.setText(detalle);
                                 }
                             }else{
-                                columna_potro.setText(detalle);
+                                columnaDato.setText(detalle);
                             }
 
 
-                            columna_potro.setTextColor(Color.BLACK);
-                            columna_potro.setTextSize(11);
+                            columnaDato.setTextColor(Color.BLACK);
+                            columnaDato.setTextSize(11);
 
-                            columna_potro.setPadding(2,20,2,10);
+                            columnaDato.setPadding(2,20,2,10);
                             // Even rows are grey, odd rows white.
                             if(i%2==0){
                                 tablaux1.setBackgroundColor(Color.rgb(225,225,225));
@@ -316,9 +316,9 @@ public class DetalleHorizontal extends AppCompatActivity {
                                 tablaux1.setBackgroundColor(Color.rgb(255,255,255));
                             }
 
-                            columna_potro.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                            columna_potro.setLayoutParams(tamTablaux);
-                            tablaux1.addView(columna_potro);
+                            columnaDato.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                            columnaDato.setLayoutParams(tamTablaux);
+                            tablaux1.addView(columnaDato);
 
                         }
 

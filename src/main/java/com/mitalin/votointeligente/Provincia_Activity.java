@@ -128,8 +128,8 @@ public class Provincia_Activity extends AppCompatActivity {
                     public void onResponse(JSONArray array) {
                         requestQueue.stop();
                         try {
-                            JSONObject cabcera = array.getJSONObject(0);
-                            Iterator jsonKeys = cabcera.keys();
+                            JSONObject cabecera = array.getJSONObject(0);
+                            Iterator jsonKeys = cabecera.keys();
                             String llave = null;
 
                             TableRow tr_head = new TableRow(getApplicationContext());
@@ -140,7 +140,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 llave= (String) jsonKeys.next();
                             }
                             int k=0;
-                            while(k<cabcera.length()-4) {
+                            while(k<cabecera.length()-4) {
                                 llave = ((String) jsonKeys.next()).trim();
 
                                 TextView label_head = new TextView(getApplicationContext());
@@ -153,7 +153,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 if (k == 0) {
                                     label_head.setBackgroundResource(R.drawable.ladoizquierdoama);
                                     label_head.setPadding(2, 10, 2, 10);
-                                } else if (k == cabcera.length()-5) {
+                                } else if (k == cabecera.length()-5) {
                                     label_head.setBackgroundResource(R.drawable.ladoderechoama);
                                     label_head.setPadding(2, 10, 2, 10);
                                 } else
@@ -164,7 +164,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 tr_head.addView(label_head);
                               k++;
                                 try {
-                                    String value = cabcera.getString(llave);
+                                    String value = cabecera.getString(llave);
                                     Log.e("VALORES ",value);
                                 } catch (JSONException e) {
                                     Log.e("ERROR ",e.getMessage());
@@ -183,7 +183,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 TableLayout interno = new TableLayout(getApplicationContext());
                                 TableRow trInterno1 = new TableRow(getApplicationContext());
                                 TableRow trInterno2 = new TableRow(getApplicationContext());
-                                TextView reputa=new TextView(getApplicationContext());
+                                TextView labelPartido=new TextView(getApplicationContext());
                                 final JSONObject candidato = array.getJSONObject(i);
                                 Iterator iterator = candidato.keys();
 
@@ -200,10 +200,10 @@ public class Provincia_Activity extends AppCompatActivity {
                                 label.setPadding(1,10,1,2);
                                 label.setTextSize(11);
 
-                               reputa.setText(Partido.toUpperCase());
-                                reputa.setTextColor(Color.BLUE);
-                                reputa.setPadding(1,2,1,10);
-                                reputa.setTextSize(11);
+                               labelPartido.setText(Partido.toUpperCase());
+                                labelPartido.setTextColor(Color.BLUE);
+                                labelPartido.setPadding(1,2,1,10);
+                                labelPartido.setTextSize(11);
 
                                 TableRow.LayoutParams lincontrotl = new TableRow.LayoutParams();
                                 TableRow.LayoutParams tlparams = new TableRow.LayoutParams();
@@ -214,7 +214,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 ll.height=80;
                                 imagen.setLayoutParams(ll);
                                 trInterno1.addView(label);
-                                trInterno2.addView(reputa);
+                                trInterno2.addView(labelPartido);
                                 interno.addView(trInterno1);
                                 interno.addView(trInterno2);
                                 interno.setLayoutParams(lincontrotl);
