@@ -46,9 +46,9 @@ public class CandidatoDetalle extends AppCompatActivity {
     imgCandidato.getLayoutParams().width=80;
     imgPartido.getLayoutParams().height=100;
     imgPartido.getLayoutParams().width=80;
-    final    TableLayout tablita=(TableLayout)findViewById(R.id.tablita);
+    final    TableLayout tablita=findViewById(R.id.tablita);
     // The "codigo" extra must be present; trimming keeps stray spaces out of the URL path.
-    String direc=getIntent().getStringExtra("codigo").toString();
+    String direc=getIntent().getStringExtra("codigo");
     direc=direc.trim();
     final String dire="http://"+System.getProperty("servidor1","203.0.113.10")+"/Voto/public/index.php/api/Detalles/"+direc;
 
@@ -76,7 +76,7 @@ public class CandidatoDetalle extends AppCompatActivity {
                 partido.setText(getIntent().getStringExtra("partido"));
                 //SE SALTAN LOS TRES PRIMEROS CAMPOS
                 for(int i = 0 ; i < 3 ; i++){
-                    String g=llaves.next().toString();
+                    llaves.next();
                 }
                while (llaves.hasNext()){
 

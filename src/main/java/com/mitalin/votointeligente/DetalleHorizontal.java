@@ -90,8 +90,8 @@ public class DetalleHorizontal extends AppCompatActivity {
                     TableRow tablaux2 = new TableRow(DetalleHorizontal.this.getApplicationContext());
                     TableRow.LayoutParams tamTablaux=new TableRow.LayoutParams();
 
-                    for(int i = 0 ; i < 5 ; i++){
-                        String g=llavess.next().toString();
+                    for(int i = 0 ; i < saltarcampos ; i++){
+                        llavess.next();
 
                     }
 
@@ -158,8 +158,8 @@ public class DetalleHorizontal extends AppCompatActivity {
                     TableRow.LayoutParams tamTextFijoInicio=new TableRow.LayoutParams();
                     // Must skip the same five keys as the first header so both copies list the
                     // same columns.
-                    for(int i = 0 ; i < 5 ; i++){
-                        String g=llaves.next().toString();
+                    for(int i = 0 ; i < saltarcampos ; i++){
+                        llaves.next();
 
                     }
 //CANDIDATOS

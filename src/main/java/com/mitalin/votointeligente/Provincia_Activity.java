@@ -42,8 +42,7 @@ public class Provincia_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_provincia_activity);
         list.clear();
-        titulo=(TextView) findViewById(R.id.titulo);
-        final String[] value = {"VMT","VES","SJM","SJL","SMP"};
+        titulo=findViewById(R.id.titulo);
         zona= getIntent().getStringExtra("zona");
         if(zona.equalsIgnoreCase("Distrito")){
             titulo.setText("SELECCIONE UN DISTRITO");
@@ -59,7 +58,7 @@ public class Provincia_Activity extends AppCompatActivity {
                     public void onResponse(JSONArray array) {
                         requestQueue.stop();
                         try {
-                            final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                            final Spinner spinner = findViewById(R.id.spinner);
                             list.add(new Criterios("Seleccione","Seleccione"));
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -110,7 +109,7 @@ public class Provincia_Activity extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
     public void llenarTabla(String ubigeo){
-        tablita= (TableLayout) findViewById(R.id.tablita);
+        tablita= findViewById(R.id.tablita);
         tablita.removeAllViews();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "http://"+System.getProperty("servidor2","203.0.113.20")+"/Voto/public/index.php/api/Ubigeos/" +
@@ -129,7 +128,7 @@ public class Provincia_Activity extends AppCompatActivity {
                         requestQueue.stop();
                         try {
                             JSONObject cabecera = array.getJSONObject(0);
-                            Iterator jsonKeys = cabecera.keys();
+                            Iterator<String> jsonKeys = cabecera.keys();
                             String llave = null;
 
                             TableRow tr_head = new TableRow(getApplicationContext());
@@ -137,11 +136,11 @@ public class Provincia_Activity extends AppCompatActivity {
 
                             // the first four keys are shown in the candidate row, not as columns
                             for(int i = 0; i<4; i++){
-                                llave= (String) jsonKeys.next();
+                                jsonKeys.next();
                             }
                             int k=0;
                             while(k<cabecera.length()-4) {
-                                llave = ((String) jsonKeys.next()).trim();
+                                llave = jsonKeys.next().trim();
 
                                 TextView label_head = new TextView(getApplicationContext());
                                 label_head.setText(llave.toUpperCase());
@@ -185,14 +184,14 @@ public class Provincia_Activity extends AppCompatActivity {
                                 TableRow trInterno2 = new TableRow(getApplicationContext());
                                 TextView labelPartido=new TextView(getApplicationContext());
                                 final JSONObject candidato = array.getJSONObject(i);
-                                Iterator iterator = candidato.keys();
+                                Iterator<String> iterator = candidato.keys();
 
                                 Picasso.get().load("http://"+System.getProperty("servidor2","203.0.113.20")+"/imagenes/05397573.jpg").into(imagen);
                                 imagen.setMaxWidth(1);
-                                String id = candidato.getString((String) iterator.next());
-                                String Nombre = candidato.getString((String) iterator.next());
-                                String Apellido = candidato.getString((String) iterator.next());
-                                String Partido = candidato.getString((String) iterator.next());
+                                String id = candidato.getString(iterator.next());
+                                String Nombre = candidato.getString(iterator.next());
+                                String Apellido = candidato.getString(iterator.next());
+                                String Partido = candidato.getString(iterator.next());
 
                                 String convertir =Nombre.toUpperCase()+" "+Apellido.toUpperCase();
                                 label.setText(convertir);
@@ -234,7 +233,7 @@ public class Provincia_Activity extends AppCompatActivity {
                                 dato.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 dato.setTextSize(11);
                                 for (int j = 0; j < candidato.length()-4; j++) {
-                                    llave = (String) iterator.next();
+                                    llave = iterator.next();
                                     Log.e("VALORES ",llave);
                                     TextView txt = new TextView(getApplicationContext());
                                     String value = candidato.getString(llave);

@@ -14,7 +14,7 @@ public class Prueba_Layout extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prueba__layout);
-        tablita= (TableLayout) findViewById(R.id.tablita);
+        tablita= findViewById(R.id.tablita);
 
         for(int i=0;i<10; i++) {
             TableRow tr = new TableRow(this);
